@@ -63,6 +63,7 @@ public class WMActivity extends UnityPlayerActivity {
             this.activeManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			this.assetManager = getAssets();
 			this.wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+			this.clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		}
 		catch (Exception e){
             e.printStackTrace();
@@ -776,8 +777,8 @@ public class WMActivity extends UnityPlayerActivity {
     	String result = "unknown";
 
         try {
-            // clipboard is only assigned in copyTextToClipboard. Until that has run once in this
-            // activity, the result is "unknown".
+            // clipboard is taken in onCreate. The result is "unknown" when the clipboard holds no
+            // plain text.
             if ((clipboard != null) && clipboard.hasPrimaryClip()
                     && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                 ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
