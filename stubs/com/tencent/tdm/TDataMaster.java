@@ -1,6 +1,7 @@
 // Small working replacement for the TDM reporting SDK, with the members that ReportBase looks up.
 // What is reported is kept in a local folder, the system property tdm.dir (default target/tdm):
-// each event is one line of the file "events" there, each binary a file of its own name.
+// each event is one line of the file "events" there, each binary a file of its own name (in the
+// folders that the name gives).
 package com.tencent.tdm;
 
 import org.json.JSONObject;
@@ -37,8 +38,9 @@ public class TDataMaster {
 
     private static synchronized void write(String name, byte[] bytes, boolean append) throws IOException {
         File dir = new File(System.getProperty("tdm.dir", "target/tdm"));
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name), append)) {
+        File file = new File(dir, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file, append)) {
             out.write(bytes);
         }
     }

@@ -121,8 +121,8 @@ public class WMActivity extends UnityPlayerActivity {
 	}
 
     private void threadTask(){
-    	// This loop never ends. One thread lives for the rest of the process, and it is only
-    	// created while thread is null.
+    	// The loop ends when onDestroy interrupts the thread. It is only created while thread is
+    	// null.
     	thread = new Thread(new Runnable(){
 			public void run(){
 				while (true)
@@ -130,6 +130,9 @@ public class WMActivity extends UnityPlayerActivity {
 					getCPURateDesc();
 					try { 
 						Thread.sleep(30 * 1000);
+					}
+					catch (InterruptedException e){
+						return;
 					}
 					catch (Exception e){
 						e.printStackTrace();
@@ -206,6 +209,7 @@ public class WMActivity extends UnityPlayerActivity {
 						}
 						catch (InterruptedException e){
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
 						}
 					}			
 				}
@@ -254,12 +258,13 @@ public class WMActivity extends UnityPlayerActivity {
 			//创建一个新的Intent作为重启入口
 			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			//PendingIntent activity(Context context, int requestCode, Intent intent, int flags)
-			PendingIntent restartIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent restartIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
 			//设置闹钟重启应用
 			AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-			// A trigger time of 0 is already in the past, so the alarm fires as soon as it can.
-			mgr.set(AlarmManager.RTC, 0, restartIntent);
+			// Fires 5 seconds from now, after the process is killed at 4.5 seconds.
+			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 5000, restartIntent);
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -819,6 +824,9 @@ public class WMActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (thread != null){
+            thread.interrupt();
+        }
     }
 
     @Override

@@ -187,12 +187,14 @@ public class CmgePlugTest {
 
     @Test
     public void restartAppSetsAlarmThenFinishes() throws Exception {
+        long called = System.currentTimeMillis();
         activity.restartApp();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         assertTrue(launch.filterEquals(shadowOf(alarm.operation).getSavedIntent()));
         assertEquals(CmgePlug.class.getName(), launch.getComponent().getClassName());
+        assertTrue(alarm.triggerAtTime > called + 4500);
         assertFalse(activity.isFinishing());
         for (int i = 0; i < 60 && !activity.isFinishing(); i++) {
             Thread.sleep(100);

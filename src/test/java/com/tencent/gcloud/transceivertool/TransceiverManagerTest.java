@@ -118,8 +118,11 @@ public class TransceiverManagerTest {
         logFile("logs/game.log", 42, 1000000L);
         List<Map<String, String>> tasks = new ArrayList<>();
         tasks.add(msg("logs/game.log", "1", ";;code1"));
-        assertEquals("{1/dest=0}", run(tasks).toString());
+        tasks.add(msg("logs/game.log", "1", ";;code1"));
+        tasks.get(1).put("destName", "today/dest");
+        assertEquals("{1/dest=0, 2/today/dest=0}", run(tasks).toString());
         assertEquals("[game.log:42]", zipEntries("dest").toString());
+        assertEquals("[game.log:42]", zipEntries("today/dest").toString());
         assertFalse(new File(exFileDir, "enqtask/dest").exists());
     }
 

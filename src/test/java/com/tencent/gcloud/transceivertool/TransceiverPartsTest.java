@@ -133,6 +133,10 @@ public class TransceiverPartsTest {
         }
         assertTrue(FileUtil.saveFile(RuntimeEnvironment.getApplication(), "saved", "a\r\nb"));
         assertEquals("a\r\nb", FileUtil.readFile(RuntimeEnvironment.getApplication(), "saved"));
+        String text = "a" + "\u00e9".repeat(600);
+        assertTrue(FileUtil.saveFile(RuntimeEnvironment.getApplication(), "long", text));
+        assertEquals(text, FileUtil.readFile(RuntimeEnvironment.getApplication(), "long"));
+        assertEquals(text, FileUtil.readFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "long").getPath()));
         assertEquals("a\nb\n", FileUtil.getStringFromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved").getPath()));
     }
 

@@ -88,12 +88,15 @@ public class FileUtil {
         try {
             input = context.openFileInput(filename);
             byte[] temp = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
             int len = 0;
             // read returns -1 at end of stream, which ends the loop.
             while ((len = input.read(temp)) > 0) {
-                sb.append(new String(temp, 0, len));
+                bytes.write(temp, 0, len);
             }
+            // Decoded once, so a character split between two reads stays whole.
+            sb.append(bytes.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,9 +136,11 @@ public class FileUtil {
 
             int len = 0;
             StringBuilder sb = new StringBuilder(EMPTY_STRING);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = input.read(temp)) > 0) {
-                sb.append(new String(temp, 0, len));
+                bytes.write(temp, 0, len);
             }
+            sb.append(bytes.toString());
             strResult = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();

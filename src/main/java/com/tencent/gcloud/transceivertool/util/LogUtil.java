@@ -39,6 +39,8 @@ public class LogUtil {
           logFile.delete();
           logFile.createNewFile();
         }
+        if (logOutputStream != null)
+          logOutputStream.close();
         logOutputStream = new FileOutputStream(logFile, true);
       }catch (Exception e){
         e.printStackTrace();
@@ -116,10 +118,17 @@ public class LogUtil {
   }
   
   /**
-   * Stops all output; checkDebugLogFile can re-enable file output.
+   * Stops all output and closes the log file; checkDebugLogFile can re-enable file output.
    */
   public static void closeAllLogMode(){
     logLevel = NOLOG;
     writeToFile = false;
+    try {
+      if (logOutputStream != null)
+        logOutputStream.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    logOutputStream = null;
   }
 }

@@ -267,7 +267,7 @@ public class TransferFileTask extends TNetCommandTask
             {
                 zipPathFile.mkdirs();
             }
-            zipPath = String.format("%s%s", zipPath, destName);
+            zipPath = String.format("%s%s", zipPath, new File(destName).getName());   //only the name's last part, so the zip stays in enqtask
             this.errorCode = compressFile(fileList, zipPath, maxFileNum);
             long compress_end = System.currentTimeMillis();
             if (this.errorCode != ErrorCode.SUCCESS.getKey())
