@@ -122,7 +122,6 @@ public class FileUtil {
         // Returns null when the file is missing or unreadable, or when a read fails. The Context
         // overload returns an empty string in those cases.
         String strResult = null;
-        final String EMPTY_STRING = "";
 
         File  readFile = new File(filename);
         if (!readFile.exists() || !readFile.canRead()) {
@@ -135,13 +134,11 @@ public class FileUtil {
             byte[] temp = new byte[1024];
 
             int len = 0;
-            StringBuilder sb = new StringBuilder(EMPTY_STRING);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((len = input.read(temp)) > 0) {
                 bytes.write(temp, 0, len);
             }
-            sb.append(bytes.toString());
-            strResult = sb.toString();
+            strResult = bytes.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
