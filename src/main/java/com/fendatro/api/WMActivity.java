@@ -301,9 +301,9 @@ public class WMActivity extends UnityPlayerActivity {
 		try
 		{
 			in = assetManager.open(filePath);
-			int lenght = in.available();
+			int length = in.available();
 			//创建byte数组  
-			result = new byte[lenght];
+			result = new byte[length];
 			//将文件中的数据读到byte数组中  
 			in.read(result);
 		}
@@ -340,7 +340,7 @@ public class WMActivity extends UnityPlayerActivity {
             if (telManager != null){
                 // A non-numeric args throws NumberFormatException, which is caught, so the method
                 // returns "Unknown".
-                int slot = Integer.valueOf(args).intValue();
+                int slot = Integer.parseInt(args);
                 result = telManager.getDeviceId(slot);
             }
 		}
@@ -373,10 +373,10 @@ public class WMActivity extends UnityPlayerActivity {
 			if (telManager != null){
 				// args "0" uses the default slot. Any other number is passed as the slot index.
 				// Non-numeric input ends up as "Unknown".
-				if (Integer.valueOf(args).intValue() == 0)
+				if (Integer.parseInt(args) == 0)
 					result = telManager.getImei();
 				else {
-					int slot = Integer.valueOf(args).intValue();
+					int slot = Integer.parseInt(args);
 					result = telManager.getImei(slot);
 				}
 			}
@@ -545,8 +545,8 @@ public class WMActivity extends UnityPlayerActivity {
 
 				//参数
 				Object[] valueArgs = new Object[2];
-				valueArgs[0] = new String(key);
-				valueArgs[1] = new Integer(0);
+				valueArgs[0] = key;
+				valueArgs[1] = 0;
 
 				// Reads the named system property through reflection. It returns 0 when the
 				// property is unset, and isNotchScreen treats only 1 as a notch.
@@ -577,8 +577,8 @@ public class WMActivity extends UnityPlayerActivity {
 
         if (isVivo()) {
             try {
-                ClassLoader ClassLoader = context.getClassLoader();
-                Class FtFeature = ClassLoader.loadClass("android.util.FtFeature");
+                ClassLoader classLoader = context.getClassLoader();
+                Class FtFeature = classLoader.loadClass("android.util.FtFeature");
                 Method method = FtFeature.getMethod("isFeatureSupport", int.class);
                 // VIVO_NOTCH (32) is the feature code passed to isFeatureSupport.
                 result = (boolean) method.invoke(FtFeature, VIVO_NOTCH);
@@ -645,7 +645,7 @@ public class WMActivity extends UnityPlayerActivity {
         try{
             // The comparison ignores case. A null MANUFACTURER throws inside the try, so the
             // result is false.
-            result = "Xiaomi".toLowerCase().equals(Build.MANUFACTURER.toLowerCase());
+            result = "xiaomi".equals(Build.MANUFACTURER.toLowerCase());
         }
         catch (Exception e){
             Log.e(TAG, e.getMessage());
@@ -658,7 +658,7 @@ public class WMActivity extends UnityPlayerActivity {
 		boolean result = false;
 
 		try{
-			result = "huawei".toLowerCase().equals(Build.MANUFACTURER.toLowerCase());
+			result = "huawei".equals(Build.MANUFACTURER.toLowerCase());
 		}
 		catch (Exception e){
 			Log.e(TAG, e.getMessage());
@@ -671,7 +671,7 @@ public class WMActivity extends UnityPlayerActivity {
 		boolean result = false;
 
 		try {
-			result = "oppo".toLowerCase().equals(Build.MANUFACTURER.toLowerCase());
+			result = "oppo".equals(Build.MANUFACTURER.toLowerCase());
 		}
 		catch (Exception e){
 			Log.e(TAG, e.getMessage());
@@ -684,7 +684,7 @@ public class WMActivity extends UnityPlayerActivity {
 		boolean result = false;
 
         try {
-			result = "vivo".toLowerCase().equals(Build.MANUFACTURER.toLowerCase());
+			result = "vivo".equals(Build.MANUFACTURER.toLowerCase());
 		}
         catch (Exception e){
             Log.e(TAG, e.getMessage());
@@ -807,9 +807,9 @@ public class WMActivity extends UnityPlayerActivity {
         try {
             // The object and method names must match a GameObject and method in the Unity scene,
             // or the message is dropped.
-            final String gameObjectMethod = "GameApp";
+            final String gameObjectName = "GameApp";
             final String funcName = "OnExternCall";
-            UnityPlayer.UnitySendMessage(gameObjectMethod, funcName, result);
+            UnityPlayer.UnitySendMessage(gameObjectName, funcName, result);
         }
         catch (Exception e){
             e.printStackTrace();
