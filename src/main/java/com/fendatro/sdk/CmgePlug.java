@@ -57,7 +57,7 @@ public class CmgePlug extends WMActivity {
         // logged and the library is loaded directly with System.loadLibrary instead.
         try {
             Class<?> clz = Class.forName("com.tencent.gcloud.plugin.PluginUtils");
-            java.lang.reflect.Method m = clz.getDeclaredMethod("loadLibrary", String.class);
+            Method m = clz.getDeclaredMethod("loadLibrary", String.class);
             // loadLibrary is looked up on the class, and the Class object is passed as the
             // receiver.
             m.invoke(clz, libName);
@@ -124,7 +124,7 @@ public class CmgePlug extends WMActivity {
                     CmgePlugManager.getInstance().init(CmgePlug.this.getApplication(), productId, new CmgeInitResultIml() {
                         @Override
                         public void initResult(int result, int thirdSwitch) {
-                            Log.i("Android", "thirsSwitch =" + thirdSwitch);
+                            Log.i("Android", "thirdSwitch =" + thirdSwitch);
 
                             // _thirdSwitch is set only when result is 1. On any other result it
                             // stays -1 and a failure message goes to the Unity log callback.
@@ -170,10 +170,10 @@ public class CmgePlug extends WMActivity {
                     String gameName = jsonObj.getString("gameName");
                     String channelName = jsonObj.getString("channelName");
 
-                    boolean isGrag = jsonObj.getBoolean("isGrag");
+                    boolean isDrag = jsonObj.getBoolean("isGrag");
                     // dragX and dragY are read only when isGrag is true. When it is false they may
                     // be absent.
-                    if (isGrag) {
+                    if (isDrag) {
                         int x = jsonObj.getInt("dragX");
                         int y = jsonObj.getInt("dragY");
                         CmgePlugManager.getInstance().showKf(CmgePlug.this, x, y, userRoleInfo, gameNum, gameName, channelName);
