@@ -121,8 +121,8 @@ public class TransceiverPartsTest {
         String missing = new File(tmp.getRoot(), "missing").getPath();
         assertNull(FileUtil.readFile(missing));
         assertEquals("", FileUtil.readFile(RuntimeEnvironment.getApplication(), "missing"));
-        assertFalse(FileUtil.checkFileExsits(null));
-        assertFalse(FileUtil.checkFileExsits(missing));
+        assertFalse(FileUtil.checkFileExists(null));
+        assertFalse(FileUtil.checkFileExists(missing));
         assertTrue(FileUtil.deleteFile(missing));
         assertFalse(FileUtil.deleteFile(tmp.getRoot().getPath()));
         assertNull(FileUtil.getExFileDir(null));

@@ -9,8 +9,8 @@ public class ConfigConsts {
     public static final int MAX_EXECUTE_COUNT = 3;
     public static final String COS_DEFAULT_BUCKET = "transceiver";
     // most files one task uploads, and their largest total size in bytes
-    public static final int FILE_DEFAUT_MAXNUM = 10;
-    public static final int FILE_DEFAUT_MAXSIZE = 10 * 1024 * 1024;
+    public static final int FILE_DEFAULT_MAXNUM = 10;
+    public static final int FILE_DEFAULT_MAXSIZE = 10 * 1024 * 1024;
     // largest zip that is uploaded, in bytes
     public static final int FILE_COMPRESS_MAXSIZE = 10 * 1024 * 1024;
 }

@@ -73,9 +73,8 @@ public class ReportBase {
                     byte[].class,
                     int.class);
 
-            String tdmUid = null;
             Method mGetTdmUid = tClsTDataMaster.getMethod("getTDMUID");
-            tdmUid = (String)mGetTdmUid.invoke(sTDMInstance);
+            String tdmUid = (String)mGetTdmUid.invoke(sTDMInstance);
             LogUtil.d(TAG, "ReportBase: tdmUid is " + tdmUid);
             // A null UID, or one of 3 characters or fewer, means TDM is not ready.
             if(null == tdmUid || tdmUid.length() <= 3) {
@@ -94,9 +93,9 @@ public class ReportBase {
      * Must run before report2Tdm or upload2Tdm. Until then the common fields are null and TDM
      * counts as unavailable.
      */
-    public void init(String _OpenId, String _AppId) {
-        appid = _AppId;
-        open_id = _OpenId;
+    public void init(String openId, String appId) {
+        appid = appId;
+        open_id = openId;
         mobile_type = String.valueOf(DeviceInfoUtil.isRunningOnEmulator());
         os_type = "android";
         model = Build.MODEL;

@@ -51,36 +51,36 @@ public class DeviceInfoUtil {
                 || Build.HARDWARE.contains("vbox86")) {
             return true;
         } else {
-            String str1 = Build.HARDWARE;
-            String str2 = Build.MODEL;
-            String str3 = Build.MANUFACTURER;
-            String str4 = Build.BOARD;
+            String hardware = Build.HARDWARE;
+            String model = Build.MODEL;
+            String manufacturer = Build.MANUFACTURER;
+            String board = Build.BOARD;
 
             // Hardware must equal an entry after lowercasing. This is an exact match, so
             // "goldfish" matches but "goldfish_arm" does not.
-            ArrayList<String> emulatorHarewareList = new ArrayList<>(20);
-            emulatorHarewareList.add("ttvm");
-            emulatorHarewareList.add("nox");
-            emulatorHarewareList.add("cancro");
-            emulatorHarewareList.add("intel");
-            emulatorHarewareList.add("vbox");
-            emulatorHarewareList.add("vbox86");
-            emulatorHarewareList.add("vbox86p");
-            emulatorHarewareList.add("android_x86");
-            emulatorHarewareList.add("sdk");
-            emulatorHarewareList.add("emulator");
-            emulatorHarewareList.add("netease");
-            emulatorHarewareList.add("android");
-            emulatorHarewareList.add("goldfish");
-            emulatorHarewareList.add("generic");
-            emulatorHarewareList.add("genymotion");
+            ArrayList<String> emulatorHardwareList = new ArrayList<>(20);
+            emulatorHardwareList.add("ttvm");
+            emulatorHardwareList.add("nox");
+            emulatorHardwareList.add("cancro");
+            emulatorHardwareList.add("intel");
+            emulatorHardwareList.add("vbox");
+            emulatorHardwareList.add("vbox86");
+            emulatorHardwareList.add("vbox86p");
+            emulatorHardwareList.add("android_x86");
+            emulatorHardwareList.add("sdk");
+            emulatorHardwareList.add("emulator");
+            emulatorHardwareList.add("netease");
+            emulatorHardwareList.add("android");
+            emulatorHardwareList.add("goldfish");
+            emulatorHardwareList.add("generic");
+            emulatorHardwareList.add("genymotion");
 
             // Model, manufacturer and board use case-sensitive substring checks. Each field is
             // null-checked first.
-            return (str1 != null && emulatorHarewareList.contains(str1.toLowerCase())) ||
-                    (str2 != null && (str2.contains("sdk") || str2.contains("emulator"))) ||
-                    (str3 != null && (str3.contains("emulator") || str3.contains("netease"))) ||
-                    (str4 != null && (str4.contains("android") || str4.contains("goldfish")));
+            return (hardware != null && emulatorHardwareList.contains(hardware.toLowerCase())) ||
+                    (model != null && (model.contains("sdk") || model.contains("emulator"))) ||
+                    (manufacturer != null && (manufacturer.contains("emulator") || manufacturer.contains("netease"))) ||
+                    (board != null && (board.contains("android") || board.contains("goldfish")));
         }
     }
 }

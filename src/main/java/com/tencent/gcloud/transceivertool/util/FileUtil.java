@@ -189,7 +189,7 @@ public class FileUtil {
     /**
      * A null path gives false. Directories also count as existing.
      */
-    public static boolean checkFileExsits(String filePath){
+    public static boolean checkFileExists(String filePath){
         if(null == filePath) {
             return false;
         }

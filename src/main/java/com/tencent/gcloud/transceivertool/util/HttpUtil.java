@@ -40,8 +40,7 @@ public class HttpUtil  {
     String readStr = null;
     InputStream inputStream = null;
     try {
-      URL sUrl = null;
-      sUrl = new URL(url);
+      URL sUrl = new URL(url);
 
       HttpURLConnection request = (HttpURLConnection) sUrl.openConnection();
       request.setConnectTimeout(mConnectTimeout);
@@ -55,8 +54,8 @@ public class HttpUtil  {
       if (inputStream != null) {
         try {
           inputStream.close();
-        } catch (Exception ignored) {
-          ignored.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       }
     }
@@ -67,8 +66,7 @@ public class HttpUtil  {
     String readStr = null;
     InputStream inputStream = null;
     try {
-      URL sUrl;
-      sUrl = new URL(url);
+      URL sUrl = new URL(url);
       // Logged through LogUtil.e, so the URL appears whenever error-level or file logging is on.
       LogUtil.e(ConfigConsts.LOG_TAG, String.format("[HttpUtil.post]url=%s\n", url));
       HttpURLConnection request = (HttpURLConnection) sUrl.openConnection();
@@ -96,8 +94,8 @@ public class HttpUtil  {
       if (inputStream != null) {
         try {
           inputStream.close();
-        } catch (Exception ignored) {
-          ignored.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       }
     }
@@ -109,17 +107,17 @@ public class HttpUtil  {
    */
   private String readStream(InputStream inStream) throws IOException {
     StringBuilder outputBuilder = new StringBuilder();
-    String string;
+    String line;
 
     BufferedReader reader;
 
     reader = new BufferedReader
         (new InputStreamReader(inStream,"UTF-8"));
 
-    string = reader.readLine();
-    while (string != null) {
-      outputBuilder.append(string);
-      string = reader.readLine();
+    line = reader.readLine();
+    while (line != null) {
+      outputBuilder.append(line);
+      line = reader.readLine();
     }
     inStream.close();
     return outputBuilder.toString();

@@ -172,7 +172,7 @@ public class TransferFileTask extends TNetCommandTask
             {
                 logPath = TransceiverManager.getInstance().getExFileDir() + File.separator + this.data.get("logPath");
             }
-            if (!FileUtil.checkFileExsits(logPath))
+            if (!FileUtil.checkFileExists(logPath))
             {
                 LogUtil.e(TAG, String.format("[TransferFileTask.executeTask] Taskid=%d Failed: Can not find log file:%s",
                         this.taskID, logPath));
@@ -181,7 +181,7 @@ public class TransferFileTask extends TNetCommandTask
                 return;
             }
             //a.获取目标日志目录（文件）对应文件列表，按时间逆序
-            int maxFileNum = Integer.valueOf(this.data.get("maxFileNum"));
+            int maxFileNum = Integer.parseInt(this.data.get("maxFileNum"));
             ArrayList<UploadFileInfo> fileList = getFileListOrderByTimeDesc(logPath);
             for (UploadFileInfo file : fileList)
             {
@@ -213,19 +213,19 @@ public class TransferFileTask extends TNetCommandTask
                 }
                 for (int i = 0; (i < fileList.size() && i < maxFileNum); i++)
                 {
-                    String authCode2 = authCodes[i + 1];
-                    String destName2 = String.format("%s_%d", destName, i + 1);
-                    String logPath2 = fileList.get(i).fileHandle.getPath();
+                    String subAuthCode = authCodes[i + 1];
+                    String subDestName = String.format("%s_%d", destName, i + 1);
+                    String subLogPath = fileList.get(i).fileHandle.getPath();
                     //完全复制数据
                     HashMap<String, String> newTask = new HashMap<String, String>();
                     newTask.putAll(this.data);
-                    newTask.put("authCode", authCode2);
-                    newTask.put("destName", destName2);
-                    newTask.put("logPath", logPath2);
+                    newTask.put("authCode", subAuthCode);
+                    newTask.put("destName", subDestName);
+                    newTask.put("logPath", subLogPath);
                     TransceiverManager.getInstance().addTaskList(-1,
                             new TransferFileTask(this.name, this.taskID, "log", newTask));
                     LogUtil.e(TAG, String.format("[TransferFileTask.executeTask] Taskid=%d add task: logPath=%s,destName=%s",
-                            this.taskID, logPath2, destName2));
+                            this.taskID, subLogPath, subDestName));
                 }
                 this.status = TaskStatus.DONE.getKey();
                 errorCode = ErrorCode.SUCCESS.getKey();
@@ -234,7 +234,7 @@ public class TransferFileTask extends TNetCommandTask
             //b. 获取文件总大小， 判断是否超过规定值；
             long fileSize = this.getFileSize(fileList, maxFileNum);
             this.result.put("filesize", String.valueOf(fileSize));
-            int maxFileSize = Integer.valueOf(this.data.get("maxFileSize"));
+            int maxFileSize = Integer.parseInt(this.data.get("maxFileSize"));
             if (!checkFileSize(fileSize,maxFileSize))
             {
                 LogUtil.e(TAG, String.format("[TransferFileTask.executeTask] Taskid=%d Failed: Src filesize is not ok: %s",
@@ -244,8 +244,8 @@ public class TransferFileTask extends TNetCommandTask
                 return;
             }
             //c. 压缩文件到exFile目录下的enqtask，获取文件路径，判断大小是否在规定值；
-            String exgFileDir = TransceiverManager.getInstance().getExFileDir();
-            if ((exgFileDir == null) || (exgFileDir.length() == 0))
+            String exFileDir = TransceiverManager.getInstance().getExFileDir();
+            if ((exFileDir == null) || (exFileDir.length() == 0))
             {
                 LogUtil.e(TAG, String.format("[TransferFileTask.executeTask] Taskid=%d Failed: Src filesize is not ok: %s",
                         this.taskID, String.valueOf(fileSize)));
@@ -254,13 +254,13 @@ public class TransferFileTask extends TNetCommandTask
                 return;
             }
             String zipPath;
-            if (!exgFileDir.endsWith("/"))
+            if (!exFileDir.endsWith("/"))
             {
-                zipPath = String.format("%s/enqtask/", exgFileDir);
+                zipPath = String.format("%s/enqtask/", exFileDir);
             }
             else
             {
-                zipPath = String.format("%senqtask/", exgFileDir);
+                zipPath = String.format("%senqtask/", exFileDir);
             }
             File zipPathFile = new File(zipPath);
             if (!zipPathFile.exists())
@@ -278,7 +278,7 @@ public class TransferFileTask extends TNetCommandTask
                 return;
             }
             //检查文件状态，存在&大小不要超过ConfigConsts.FILE_COMPRESS_MAXSIZE
-            if (!FileUtil.checkFileExsits(zipPath))
+            if (!FileUtil.checkFileExists(zipPath))
             {
                 LogUtil.e(TAG, String.format("[TransferFileTask.executeTask] Taskid=%d Failed: Can not find zip file %s",
                         this.taskID, zipPath));
@@ -388,28 +388,28 @@ public class TransferFileTask extends TNetCommandTask
         }
         try
         {
-            int maxFileNum = Integer.valueOf(this.data.get("maxFileNum"));
-            if ((maxFileNum < 1) || (maxFileNum > ConfigConsts.FILE_DEFAUT_MAXNUM))
+            int maxFileNum = Integer.parseInt(this.data.get("maxFileNum"));
+            if ((maxFileNum < 1) || (maxFileNum > ConfigConsts.FILE_DEFAULT_MAXNUM))
             {
-                this.data.put("maxFileNum", String.valueOf(ConfigConsts.FILE_DEFAUT_MAXNUM));
+                this.data.put("maxFileNum", String.valueOf(ConfigConsts.FILE_DEFAULT_MAXNUM));
             }
         }
         catch (Exception e)
         {
-            this.data.put("maxFileNum", String.valueOf(ConfigConsts.FILE_DEFAUT_MAXNUM));
+            this.data.put("maxFileNum", String.valueOf(ConfigConsts.FILE_DEFAULT_MAXNUM));
         }
 
         try
         {
-            int MaxFileSize = Integer.valueOf(this.data.get("maxFileSize"));
-            if ((MaxFileSize < 1) || (MaxFileSize > ConfigConsts.FILE_DEFAUT_MAXSIZE))
+            int maxFileSize = Integer.parseInt(this.data.get("maxFileSize"));
+            if ((maxFileSize < 1) || (maxFileSize > ConfigConsts.FILE_DEFAULT_MAXSIZE))
             {
-                this.data.put("maxFileSize", String.valueOf(ConfigConsts.FILE_DEFAUT_MAXSIZE));
+                this.data.put("maxFileSize", String.valueOf(ConfigConsts.FILE_DEFAULT_MAXSIZE));
             }
         }
         catch (Exception e)
         {
-            this.data.put("maxFileSize", String.valueOf(ConfigConsts.FILE_DEFAUT_MAXSIZE));
+            this.data.put("maxFileSize", String.valueOf(ConfigConsts.FILE_DEFAULT_MAXSIZE));
         }
 
         return true;
@@ -442,7 +442,7 @@ public class TransferFileTask extends TNetCommandTask
     private long getFileSize(ArrayList<UploadFileInfo> fileList,int fileLimitNum)
     {
         long fileSize = 0;
-        if ((fileLimitNum<1) || (fileLimitNum>ConfigConsts.FILE_DEFAUT_MAXNUM))
+        if ((fileLimitNum<1) || (fileLimitNum>ConfigConsts.FILE_DEFAULT_MAXNUM))
         {
             return fileSize;
         }
@@ -485,7 +485,7 @@ public class TransferFileTask extends TNetCommandTask
         int ret = ErrorCode.SUCCESS.getKey();
         File dstFile = new File(zipFile);
         ZipOutputStream zipOut = null;
-        FileInputStream inputSteam = null;
+        FileInputStream inputStream = null;
 
         try
         {
@@ -493,15 +493,15 @@ public class TransferFileTask extends TNetCommandTask
             int index = 0;
             for (UploadFileInfo srcFile : fileList)
             {
-                inputSteam = new FileInputStream(srcFile.fileHandle);
+                inputStream = new FileInputStream(srcFile.fileHandle);
                 zipOut.putNextEntry(new ZipEntry(srcFile.fileHandle.getName()));
                 byte[] buffer = new byte[1024];
                 int len;
-                while ((len = inputSteam.read(buffer)) != -1)
+                while ((len = inputStream.read(buffer)) != -1)
                 {
                     zipOut.write(buffer, 0, len);
                 }
-                inputSteam.close();
+                inputStream.close();
                 index++;
                 if (index>=maxFileNum)
                 {
@@ -526,9 +526,9 @@ public class TransferFileTask extends TNetCommandTask
                 {
                     zipOut.close();
                 }
-                if (inputSteam!=null)
+                if (inputStream!=null)
                 {
-                    inputSteam.close();
+                    inputStream.close();
                 }
             }
             catch (IOException e)
@@ -547,7 +547,7 @@ public class TransferFileTask extends TNetCommandTask
     private ArrayList<UploadFileInfo> getFileListOrderByTimeDesc(String filePath)
     {
         ArrayList<UploadFileInfo> fileList = new ArrayList<UploadFileInfo>();
-        if (FileUtil.checkFileExsits(filePath))
+        if (FileUtil.checkFileExists(filePath))
         {
             File f = new File(filePath);
             if (f.isFile())
