@@ -81,8 +81,7 @@ public class FileUtil {
     public static String readFile(Context context, String filename) {
         // Returns an empty string when the file is missing or unreadable, so callers cannot tell
         // that apart from an empty file.
-        final String EMPTY_STRING = "";
-        StringBuilder sb = new StringBuilder(EMPTY_STRING);
+        String strResult = "";
 
         FileInputStream input = null;
         try {
@@ -96,7 +95,7 @@ public class FileUtil {
                 bytes.write(temp, 0, len);
             }
             // Decoded once, so a character split between two reads stays whole.
-            sb.append(bytes.toString());
+            strResult = bytes.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +108,7 @@ public class FileUtil {
                 e.printStackTrace();
             }
         }
-        return sb.toString();
+        return strResult;
     }
 
     /**
